@@ -258,6 +258,8 @@ public class Menu {
 			    options[n].label.setZIndex(5+numoptions);
 			    group.addActor(options[n].label);
 			}
+			// The new label takes the option's touch listener, as SetupTouch gave the old one.
+			if(options[n].name.contains("level"))options[n].label.addListener(options[n].actor[0].getListeners().get(0));
     	}
     }
     

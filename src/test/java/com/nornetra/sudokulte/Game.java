@@ -24,7 +24,7 @@ public class Game {
 	static LwjglApplication app;
 	static int ads;
 
-	/** Starts the game, from clean preferences when asked, and waits for the main menu. */
+	/** Starts the game, from clean preferences when asked, and waits for the menu or the resumed board. */
 	static void Start(boolean clean) {
 		String arch = System.getProperty("os.arch");
 		Assume.assumeTrue("LWJGL 2 and libGDX 0.9.9 ship desktop natives for x86 only, not " + arch,
@@ -42,7 +42,7 @@ public class Game {
 		config.x = 0;
 		config.y = 0;
 		app = new LwjglApplication(game, config);
-		Until("the main menu", () -> game.MainLoop != null && game.inSplash == 2 && Mode() == 0);
+		Until("the game", () -> game.MainLoop != null && game.inSplash == 2 && (Mode() == 0 || Mode() == 2));
 	}
 
 	/** Closes the window as the player does: the game pauses, saves and cleans up. */
@@ -76,7 +76,8 @@ public class Game {
 	/** Runs on the game's thread, between frames, and returns the result. */
 	static <T> T On(Callable<T> call) {
 		FutureTask<T> task = new FutureTask<T>(call);
-		Gdx.app.postRunnable(task);
+		if (Thread.currentThread().getName().equals("LWJGL Application")) task.run();
+		else Gdx.app.postRunnable(task);
 		try {
 			return task.get(20, TimeUnit.SECONDS);
 		} catch (Exception e) {
