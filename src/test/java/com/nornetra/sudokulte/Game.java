@@ -113,8 +113,12 @@ public class Game {
 		}
 	}
 
-	static CellClass Cell(int x, int y) throws Exception {
-		return ((CellClass[][]) Field("cell", Puzzle.class).get(P()))[x][y];
+	static CellClass Cell(int x, int y) {
+		try {
+			return ((CellClass[][]) Field("cell", Puzzle.class).get(P()))[x][y];
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A finger on the stage at stage coordinates: down and up in separate frames, then two frames. */
@@ -131,6 +135,18 @@ public class Game {
 		TapAt(centre.x, centre.y);
 	}
 
+	/** Red, green or blue: the tint of cell x,y's highlight. */
+	static String Tint(int x, int y) {
+		com.badlogic.gdx.graphics.Color c = Cell(x, y).blue.getColor();
+		return c.r > 0.5f ? "red" : c.b < 0.5f ? "green" : "blue";
+	}
+
+	/** A clean board: back to the menu, then a level type other than the last one. */
+	static void Fresh() {
+		if (Mode() == 2) Back();
+		Level((P().leveltype + 1) % 3);
+	}
+
 	/** Taps board cell x,y in the 800x480 layout: grid left edge 24, top edge 456, cells 48. */
 	static void TapCell(int x, int y) {
 		TapAt(24 + 48 * x + 24, 456 - 48 * y - 24);
@@ -144,14 +160,10 @@ public class Game {
 	}
 
 	static boolean Moving() {
-		try {
-			for (int x = 0; x < 9; x++)
-				for (int y = 0; y < 9; y++)
-					if (Cell(x, y).number.getActions().size != 0) return true;
-			return false;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		for (int x = 0; x < 9; x++)
+			for (int y = 0; y < 9; y++)
+				if (Cell(x, y).number.getActions().size != 0) return true;
+		return false;
 	}
 
 	/** Taps a level option on the menu (0 easy, 1 medium, 2 hard) and waits for its board. */
