@@ -42,7 +42,17 @@ public class Game {
 		config.x = 0;
 		config.y = 0;
 		app = new LwjglApplication(game, config);
+		Focus("^SudokuLte$");
 		Until("the game", () -> game.MainLoop != null && game.inSplash == 2 && (Mode() == 0 || Mode() == 2));
+	}
+
+	/** Gives the named window the keyboard focus, as a window manager does for the window clicked. */
+	static void Focus(String title) {
+		try {
+			new ProcessBuilder("xdotool", "search", "--sync", "--name", title, "windowfocus", "--sync").inheritIO().start().waitFor(20, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Closes the window as the player does: the game pauses, saves and cleans up. */

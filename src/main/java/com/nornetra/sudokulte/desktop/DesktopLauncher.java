@@ -23,6 +23,9 @@ public class DesktopLauncher implements IActivityRequestHandler {
 		config.height = 480;
 		// The game draws with GL20, and its images are not powers of two.
 		config.useGL20 = true;
+		// No frames while the window is in the background: the game pauses its music and clock
+		// there and expects, as on a phone, that nothing runs until it resumes.
+		config.backgroundFPS = -1;
 		return config;
 	}
 
