@@ -57,6 +57,7 @@ public class LifeTest {
 		Actor one = P().button[0].actor[0], two = P().button[1].actor[0];
 		assertEquals(one.getX(), two.getX(), 0.1f);
 		Do(() -> Gdx.graphics.setDisplayMode(480, 800, false));
+		Focus("^SudokuLte$");
 		Until("the portrait board", () -> Gdx.graphics.getHeight() == 800 && one.getY() == two.getY());
 		assertTrue(one.getX() < two.getX());
 		assertTrue(one.getY() + one.getHeight() < 800 - 24 - 432);
@@ -65,6 +66,7 @@ public class LifeTest {
 		assertEquals(easy.getX(), sound.getX(), 0.1f);
 		assertTrue(easy.getY() > sound.getY());
 		Do(() -> Gdx.graphics.setDisplayMode(800, 480, false));
+		Focus("^SudokuLte$");
 		Until("the landscape menu", () -> Gdx.graphics.getWidth() == 800 && easy.getX() < sound.getX());
 		assertEquals(easy.getY(), sound.getY(), 0.1f);
 	}
