@@ -1,21 +1,14 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class BoardTest {
+public class BoardTest extends Game {
 	@BeforeClass
 	public static void Open() {
 		Start(true);
-	}
-
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
 	}
 
 	/** Job 3: a tapped empty cell turns blue and takes the tapped digit; a given lights its digit. */

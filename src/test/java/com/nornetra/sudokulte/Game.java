@@ -16,6 +16,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Assume;
 
 /** Runs the real game in an LWJGL window, as the launcher does, and taps through its stage. */
@@ -56,7 +57,8 @@ public class Game {
 	}
 
 	/** Closes the window as the player does: the game pauses, saves and cleans up. */
-	static void Stop() throws Exception {
+	@AfterClass
+	public static void Stop() throws Exception {
 		if (app == null) return;
 		Thread loop = (Thread) Field("mainLoopThread", LwjglApplication.class).get(app);
 		app.exit();

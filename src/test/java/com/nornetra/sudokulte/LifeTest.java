@@ -1,6 +1,5 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
@@ -11,19 +10,13 @@ import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LifeTest {
+public class LifeTest extends Game {
 	@BeforeClass
 	public static void Open() {
 		Start(true);
-	}
-
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
 	}
 
 	/** Job 15: another window taking the focus pauses the music and the clock; back, both go on. */

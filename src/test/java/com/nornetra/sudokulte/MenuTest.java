@@ -1,6 +1,5 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
@@ -10,19 +9,13 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenuTest {
+public class MenuTest extends Game {
 	@BeforeClass
 	public static void Open() {
 		Start(true);
-	}
-
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
 	}
 
 	/** Issue 3: after trips to a game and back, a tap on a level's counter still opens that level. */

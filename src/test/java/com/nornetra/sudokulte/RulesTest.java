@@ -1,6 +1,5 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
@@ -10,22 +9,16 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The rules the board's jobs rest on, through the Puzzle that MasterClass sets up in the running game. */
-public class RulesTest {
+public class RulesTest extends Game {
 	@BeforeClass
 	public static void Open() {
 		Start(true);
 		Level(0);
-	}
-
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
 	}
 
 	/** Every entry, mark and highlight off, as on an untouched board. */

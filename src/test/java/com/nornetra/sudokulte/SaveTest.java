@@ -1,17 +1,10 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
-public class SaveTest {
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
-	}
-
+public class SaveTest extends Game {
 	/** Job 14: closing mid-board and starting again brings back the board, entries, marks and settings. */
 	@Test
 	public void CloseAndStartAgainResumesTheGame() throws Exception {

@@ -1,6 +1,5 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -8,19 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SolveTest {
+public class SolveTest extends Game {
 	@BeforeClass
 	public static void Open() {
 		Start(true);
-	}
-
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
 	}
 
 	/** Fills empty cells with the fill hint until only the given number are left, and returns those. */

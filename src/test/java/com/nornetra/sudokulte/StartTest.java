@@ -1,6 +1,5 @@
 package com.nornetra.sudokulte;
 
-import static com.nornetra.sudokulte.Game.*;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.Gdx;
@@ -8,15 +7,9 @@ import com.badlogic.gdx.Gdx;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 
-public class StartTest {
-	@AfterClass
-	public static void Close() throws Exception {
-		Stop();
-	}
-
+public class StartTest extends Game {
 	/** Jobs 1 and 2: the menu shows counters of 1 and sound "On"; easy opens line 1 of data0.txt. */
 	@Test
 	public void StartShowsMenuAndEasyOpensFirstPuzzle() throws Exception {
