@@ -21,6 +21,8 @@ public class SaveTest extends Game {
 		TapCell(b[0], b[1]);
 		Button(2);
 		Button(6);
+		// A counter as solving six hard boards leaves it.
+		Do(() -> P().levelhard = 7);
 		Stop();
 		Start(false);
 		assertEquals(2, Mode());
@@ -29,5 +31,6 @@ public class SaveTest extends Game {
 		assertEquals("" + digit, Cell(a[0], a[1]).number.getText().toString());
 		assertTrue(Cell(b[0], b[1]).penc[2] && Cell(b[0], b[1]).penc[6] && Cell(b[0], b[1]).pencil[6].isVisible());
 		assertFalse(M().GameMenu.enablesound);
+		assertEquals(7, M().GameMenu.levelhard);
 	}
 }
