@@ -9,8 +9,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.math.Vector2;
 import com.nornetra.sudokulte.desktop.DesktopLauncher;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -189,14 +193,25 @@ public class Game {
 		Until("the menu", () -> Mode() == 0);
 	}
 
+	/** The empty cells, column by column. */
+	static List<int[]> Empties() {
+		return On(() -> {
+			List<int[]> cells = new ArrayList<int[]>();
+			for (int x = 0; x < 9; x++)
+				for (int y = 0; y < 9; y++) if (P().visible[x][y] == 0 && P().ppuzzle[x][y] == 0) cells.add(new int[] {x, y});
+			return cells;
+		});
+	}
+
 	/** The first empty cell, column by column, or null. */
 	static int[] Empty() {
-		return On(() -> {
-			for (int x = 0; x < 9; x++)
-				for (int y = 0; y < 9; y++)
-					if (P().visible[x][y] == 0 && P().ppuzzle[x][y] == 0) return new int[] {x, y};
-			return null;
-		});
+		List<int[]> cells = Empties();
+		return cells.isEmpty() ? null : cells.get(0);
+	}
+
+	/** The first line of the easy puzzles, which a first start opens. */
+	static String FirstEasyLine() throws Exception {
+		return new BufferedReader(new InputStreamReader(Gdx.files.internal("data/puzzles/data0.txt").read())).readLine();
 	}
 
 	/** Presses and releases the real pointer at window coordinates, as the win screen reads it. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 
 import org.junit.Before;
@@ -156,7 +154,7 @@ public class RulesTest extends Game {
 		Click(100, 100);
 		Until("the next board", () -> Mode() == 2 && !P().puzzlesolved);
 		assertEquals(1, P().leveleasy);
-		String line = new BufferedReader(new InputStreamReader(Gdx.files.internal("data/puzzles/data0.txt").read())).readLine();
+		String line = FirstEasyLine();
 		for (int i = 0; i < 81; i++) assertEquals(line.charAt(81 + i) - '0', P().visible[i / 9][i % 9]);
 	}
 

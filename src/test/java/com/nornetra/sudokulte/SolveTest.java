@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -19,12 +18,7 @@ public class SolveTest extends Game {
 	/** Fills empty cells with the fill hint until only the given number are left, and returns those. */
 	static List<int[]> FillUntil(int left) {
 		while (true) {
-			List<int[]> empty = On(() -> {
-				List<int[]> cells = new ArrayList<int[]>();
-				for (int x = 0; x < 9; x++)
-					for (int y = 0; y < 9; y++) if (P().visible[x][y] == 0 && P().ppuzzle[x][y] == 0) cells.add(new int[] {x, y});
-				return cells;
-			});
+			List<int[]> empty = Empties();
 			if (empty.size() == left) return empty;
 			Button(13);
 		}

@@ -2,11 +2,6 @@ package com.nornetra.sudokulte;
 
 import static org.junit.Assert.assertEquals;
 
-import com.badlogic.gdx.Gdx;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import org.junit.Test;
 
 public class StartTest extends Game {
@@ -17,7 +12,7 @@ public class StartTest extends Game {
 		for (int n = 0; n < 3; n++) assertEquals("1", Label(n));
 		assertEquals("On", Label(3));
 		Level(0);
-		String line = new BufferedReader(new InputStreamReader(Gdx.files.internal("data/puzzles/data0.txt").read())).readLine();
+		String line = FirstEasyLine();
 		for (int x = 0; x < 9; x++) {
 			for (int y = 0; y < 9; y++) {
 				int digit = line.charAt(x * 9 + y) - '0';
