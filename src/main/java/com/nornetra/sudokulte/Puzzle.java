@@ -1247,7 +1247,7 @@ public class Puzzle {
 					ClearAllBlue();
 					// now reset all other buttons
 					for (int bj=0;bj<9;bj++) {
-						if (button[bj].state==0) {
+						if (button[bj].state==1) {
 							button[bj].state=0;
 						}
 					}
@@ -2042,17 +2042,17 @@ public class Puzzle {
 						}
 					}
 					// iterate over the whole subgrid to determine the 1 true faintly hidden value
-					for (l=0;l<GRID;l++) {
-						if (sgrid[l]==1) {
+					for (k=0;k<GRID;k++) {
+						if (sgrid[k]==1) {
 							// we have a faintly hidden value here. let's cycle through to determine it
 							for (i=0;i<qt;i++) {
 								for (j=0;j<qt;j++) {
-									if ((solved[rx*qt+i][ry*qt+j][l]==1) && (puzzle2[rx*qt+i][ry*qt+j]==0)) {
+									if ((solved[rx*qt+i][ry*qt+j][k]==1) && (puzzle2[rx*qt+i][ry*qt+j]==0)) {
 										// we have determined this faintly hidden value
 										found++;
 										fi=rx*qt+i;
 										fj=ry*qt+j;
-										puzzle2[rx*qt+i][ry*qt+j]=l+1;
+										puzzle2[rx*qt+i][ry*qt+j]=k+1;
 									}
 								}
 							}
