@@ -75,7 +75,7 @@ public class DoAnim {
 		myanim=new Animation(0.05f,animframes);
 		animindex=0;
 		frame=myanim.getKeyFrame(animindex,true);
-		actorframe=frame;
+		actorframe=new TextureRegion(frame);
 		animactor=new Image(actorframe);
 		
 		animactor.setOrigin(0,0);
