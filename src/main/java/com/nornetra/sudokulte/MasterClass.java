@@ -409,7 +409,10 @@ public class MasterClass {
     }
     
     public void SavePrefs(){
-    	prefs.putInteger("gamemode",gamemode);
+    	// Past the in-to-out step the new screen is ready, so it is saved as that screen.
+    	int savemode=gamemode;
+    	if(gamemode==transitionout){savemode=destinationmode;}
+    	prefs.putInteger("gamemode",savemode);
     	
     	prefs.putInteger("leveltype",PuzzleGame.leveltype );
 		prefs.putInteger("leveleasy",PuzzleGame.leveleasy);
@@ -417,8 +420,8 @@ public class MasterClass {
 		prefs.putInteger("levelhard",PuzzleGame.levelhard);
 		prefs.putBoolean("enablesound",GameTransition.enablesound);
 		
-		// The board and pencils are written only while in playgame.
-		if(gamemode==playgame){
+		// The board and pencils are written only while in playgame or on the way into it.
+		if(savemode==playgame){
     		 prefs.putString("ppuzzle",PuzzleGame.SavePPuzzle());
     		 prefs.putString("pencils",PuzzleGame.SavePencils());
 		}
