@@ -67,6 +67,7 @@ public class SudokuLte implements ApplicationListener {
 			inSplash=2;
 	  	splashregion.dispose();
 	  	splashbatch.dispose();
+	  	splashStage.dispose();
 	  }
 
 		if(inSplash==0) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class Transition {
 	public boolean leave,enablesound;
@@ -145,6 +146,8 @@ public class Transition {
 	}
 
 	public void CleanUp() {
+		// ttexture now names the portrait texture; the landscape one is reached through its image.
+		((TextureRegionDrawable)timage[0].getDrawable()).getRegion().getTexture().dispose();
 		ttexture.dispose();
 	  transinsound.dispose();
 	  transoutsound.dispose();
