@@ -11,7 +11,7 @@ public class BoardTest extends Game {
 		Start(true);
 	}
 
-	/** Job 3: a tapped empty cell turns blue and takes the tapped digit; a given lights its digit. */
+	/** A tapped empty cell turns blue and takes the tapped digit; a given lights its digit. */
 	@Test
 	public void EnterDigitAndHighlightGiven() throws Exception {
 		Fresh();
@@ -38,7 +38,7 @@ public class BoardTest extends Game {
 			}
 	}
 
-	/** Job 4: digit buttons toggle marks with pencil on; a digit entered later removes them. */
+	/** Digit buttons toggle marks with pencil on; a digit entered later removes them. */
 	@Test
 	public void PencilMarksToggleAndGiveWayToDigit() throws Exception {
 		Fresh();
@@ -58,7 +58,7 @@ public class BoardTest extends Game {
 		assertFalse(cell.ispencil);
 	}
 
-	/** Job 5: with clear on, a tap fades a cell's digit out, or its marks. */
+	/** With clear on, a tap fades a cell's digit out, or its marks. */
 	@Test
 	public void ClearRemovesDigitOrMarks() throws Exception {
 		Fresh();
@@ -80,7 +80,7 @@ public class BoardTest extends Game {
 		assertEquals(0f, Cell(m[0], m[1]).pencil[3].getColor().a, 0.01f);
 	}
 
-	/** Job 6: the hint lights the next deducible cell green and selects it; wrong entries turn red. */
+	/** The hint lights the next deducible cell green and selects it; wrong entries turn red. */
 	@Test
 	public void HintShowsNextCellOrWrongEntries() throws Exception {
 		Fresh();
@@ -100,7 +100,7 @@ public class BoardTest extends Game {
 		assertTrue(Cell(e[0], e[1]).blue.isVisible());
 	}
 
-	/** Job 7: the fill hint writes the solution digit into the next deducible cell. */
+	/** The fill hint writes the solution digit into the next deducible cell. */
 	@Test
 	public void FillHintWritesSolution() throws Exception {
 		Fresh();
@@ -112,7 +112,7 @@ public class BoardTest extends Game {
 		assertTrue(Cell(x, y).number.isVisible());
 	}
 
-	/** Job 9: placing all nine of a digit sets its button to state 2 and fades its marks. */
+	/** Placing all nine of a digit sets its button to state 2 and fades its marks. */
 	@Test
 	public void CompleteDigitMarksButtonAndFadesMarks() throws Exception {
 		Fresh();
@@ -138,7 +138,7 @@ public class BoardTest extends Game {
 		assertEquals(0f, Cell(mark[0], mark[1]).pencil[digit - 1].getColor().a, 0.01f);
 	}
 
-	/** Job 11: back shows the menu; the same type restores its entries, another starts clean. */
+	/** Back shows the menu; the same type restores its entries, another starts clean. */
 	@Test
 	public void BackAndReturnKeepsEntriesOfSameType() throws Exception {
 		Fresh();

@@ -19,7 +19,7 @@ public class LifeTest extends Game {
 		Start(true);
 	}
 
-	/** Job 15: another window taking the focus pauses the music and the clock; back, both go on. */
+	/** Another window taking the focus pauses the music and the clock; back, both go on. */
 	@Test
 	public void PauseLeavesPausedTimeOut() {
 		Fresh();
@@ -43,7 +43,7 @@ public class LifeTest extends Game {
 		assertTrue(P().gametime - start >= 1000);
 	}
 
-	/** Job 16: portrait puts the board's buttons in rows below the grid and the menu in one column. */
+	/** Portrait puts the board's buttons in rows below the grid and the menu in one column. */
 	@Test
 	public void ResizeLaysOutBoardAndMenuAgain() {
 		Fresh();
@@ -64,7 +64,7 @@ public class LifeTest extends Game {
 		assertEquals(easy.getY(), sound.getY(), 0.1f);
 	}
 
-	/** Job 17: leaving a board after more than 50 s shows the ad once; a short game shows none. */
+	/** Leaving a board after more than 50 s shows the ad once; a short game shows none. */
 	@Test
 	public void LongGameShowsAd() {
 		PrintStream out = System.out;
@@ -87,7 +87,7 @@ public class LifeTest extends Game {
 		assertTrue(seen.toString().contains("Ad banner shown"));
 	}
 
-	/** Job 18: when a track ends the next one loads and plays, 3 wrapping to 1. */
+	/** When a track ends the next one loads and plays, 3 wrapping to 1. */
 	@Test
 	public void MusicMovesToNextTrack() {
 		Until("the music", () -> M().gametrack != null && M().gametrack.isPlaying());

@@ -18,7 +18,7 @@ public class MenuTest extends Game {
 		Start(true);
 	}
 
-	/** Issue 3: after trips to a game and back, a tap on a level's counter still opens that level. */
+	/** After trips to a game and back, a tap on a level's counter still opens that level. */
 	@Test
 	public void CounterTapOpensLevelAfterReturning() {
 		for (int trip = 0; trip < 2; trip++) {
@@ -31,7 +31,7 @@ public class MenuTest extends Game {
 		Back();
 	}
 
-	/** Job 12: the sound option flips its label, stops and plays the music, and is saved. */
+	/** The sound option flips its label, stops and plays the music, and is saved. */
 	@Test
 	public void SoundOptionTurnsMusicOffAndOn() {
 		Until("the music", () -> M().gametrack != null && M().gametrack.isPlaying());
@@ -45,7 +45,7 @@ public class MenuTest extends Game {
 		assertTrue(M().GameTransition.enablesound);
 	}
 
-	/** Job 13: the tutorial and games options each open their own page. */
+	/** The tutorial and games options each open their own page. */
 	@Test
 	public void TutorialAndGamesOpenTheirPages() {
 		List<String> opened = new ArrayList<String>();

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class SaveTest extends Game {
-	/** Job 14: closing mid-board and starting again brings back the board, entries, marks and settings. */
+	/** Closing mid-board and starting again brings back the board, entries, marks and settings. */
 	@Test
 	public void CloseAndStartAgainResumesTheGame() throws Exception {
 		Start(true);

@@ -33,7 +33,7 @@ public class SolveTest extends Game {
 		return P().puzzle[cell[0]][cell[1]];
 	}
 
-	/** Job 8: a full board with wrong entries turns just those entries red and is not solved. */
+	/** A full board with wrong entries turns just those entries red and is not solved. */
 	@Test
 	public void FullBoardShowsWrongEntriesRed() throws Exception {
 		Fresh();
@@ -49,7 +49,7 @@ public class SolveTest extends Game {
 				if ((x != a[0] || y != a[1]) && (x != b[0] || y != b[1])) assertNotEquals("red", Tint(x, y));
 	}
 
-	/** Job 10: the last right digit shows the win; a tap moves on, a tap on back goes to the menu. */
+	/** The last right digit shows the win; a tap moves on, a tap on back goes to the menu. */
 	@Test
 	public void SolvingShowsWinThenNextPuzzleOrMenu() throws Exception {
 		Fresh();

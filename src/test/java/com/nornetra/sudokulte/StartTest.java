@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class StartTest extends Game {
-	/** Jobs 1 and 2: the menu shows counters of 1 and sound "On"; easy opens line 1 of data0.txt. */
+	/** The menu shows counters of 1 and sound "On"; easy opens line 1 of data0.txt. */
 	@Test
 	public void StartShowsMenuAndEasyOpensFirstPuzzle() throws Exception {
 		Start(true);
