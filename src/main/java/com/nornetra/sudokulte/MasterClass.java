@@ -375,7 +375,7 @@ public class MasterClass {
     	float w = Gdx.graphics.getWidth();
     	float h = Gdx.graphics.getHeight();
       	// Resizes the stage viewport to the new pixel size, keeping the aspect ratio.
-      	gamestage.setViewport((int)w,(int)h,true);
+      	gamestage.setViewport(w,h,true);
     	 	
     	
     	switch (gamemode){

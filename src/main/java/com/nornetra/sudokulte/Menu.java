@@ -292,13 +292,13 @@ public class Menu {
         	background[0].setZIndex(0);
         	background[0].setVisible(true);
 
-    		ysize = (int)((int)(h/5.0f));
+    		ysize = (int)(h/5.0f);
         	// Integer math, so 29*ysize is divided by 32. Example: h=480 gives ysize 96 and 87
         	// here.
-        	ofy =(int)(h-logo.getHeight()-(29*(int)(ysize)/32));
+        	ofy =(int)(h-logo.getHeight()-(29*ysize/32));
         	x0 = (int)(space) * 2;
     	  	for (n=0; n<numoptions; n++){
-    	  		x = (int)ofy - (int)offsety - ((int)(ysize)* n);
+    	  		x = (int)ofy - offsety - (ysize* n);
     			options[n].actor[0].setX(offsetx + x0);
     			options[n].actor[0].setY(x);
     			options[n].actor[0].setZIndex(5);
@@ -335,7 +335,7 @@ public class Menu {
     				offsetx += (int)space;
     				// Offset by -3*ysize so option 3 lands at the same y as option 0, heading the
     				// second column.
-    				offsety = (int)(- 3*ysize);
+    				offsety = - 3*ysize;
     			}
     		}
     	}else{
@@ -346,12 +346,12 @@ public class Menu {
         	background[1].setVisible(true);
 
     		// Rows share the height below the logo in eighths.
-    		ysize = (int)(int)((h-logo.getHeight())/8.0f);
+    		ysize = (int)((h-logo.getHeight())/8.0f);
         	x0 = (int)(w / 2.0f);
         	y0 = (int)(h - logo.getHeight() - ysize);
-        	ofy = (int)(y0- offsety);
+        	ofy = y0- offsety;
     	  	for (n=0; n<numoptions; n++){
-    	  		x = (int)ofy - (int)offsety - ((int)(ysize)* n);
+    	  		x = (int)ofy - offsety - (ysize* n);
     			options[n].actor[0].setX(x0 - options[n].actor[0].getWidth() / 2.0f);
     			options[n].actor[0].setY(x);
     			options[n].actor[0].setZIndex(5);

@@ -160,7 +160,7 @@ public class Puzzle {
 		// Example: screensize 480 gives gridsize 432, cellsize 48, thinline 2 and thickline 4. The
 		// integer division happens before the float store.
 		gridsize=screensize*90/100;
-		cellsize=(int)Math.floor(gridsize/9);
+		cellsize=gridsize/9;
 		
 		// Atlas paths include screensize, so screensize and gameskin must be set before this runs.
 		gridatlas=new TextureAtlas(Gdx.files.internal("data/grid/"+screensize+"/pack"));
@@ -1664,7 +1664,7 @@ public class Puzzle {
 			// CHECK 1
 			// are there any 3x3 grids with 8 determined out of 9 ?
 			if (found==0) {
-				int qt=(int)((Math.sqrt(GRID)));
+				int qt=(int)Math.sqrt(GRID);
 				for (i=0;i<qt;i++) {
 					for (j=0;j<qt;j++) {
 						// count up how many are determined in this subgrid
@@ -1746,7 +1746,7 @@ public class Puzzle {
 			if (found==0) {
 				// check all 3x3 grids for subnumbers
 				// if a number can only go in one cell of the 3x3 subgrid, then we have a found
-				int qt=(int)((Math.sqrt(GRID)));
+				int qt=(int)Math.sqrt(GRID);
 				for (i=0;i<qt;i++) {
 					for (j=0;j<qt;j++) {
 						for (int nm=1;nm<10;nm++)  // iterate through each number
@@ -1901,7 +1901,7 @@ public class Puzzle {
 				}
 			}
 			// check grid values
-			int qt=(int)((Math.sqrt(GRID)));
+			int qt=(int)Math.sqrt(GRID);
 			for (l=0;l<GRID;l++) {
 				// Box number l maps to box column l%3 and box row l/3. For example, l=5 gives rx=2
 				// and ry=1, covering x 6..8 and y 3..5.
@@ -2020,7 +2020,7 @@ public class Puzzle {
 			
 			// now check if there is a number with only one possible place in a 3x3 box
 			if (found==0) {
-				qt=(int)((Math.sqrt(GRID)));
+				qt=(int)Math.sqrt(GRID);
 				// cycle through each grid square
 				for (l=0;l<GRID;l++) {
 					// convert the box number to a x,y

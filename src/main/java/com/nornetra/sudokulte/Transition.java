@@ -69,7 +69,7 @@ public class Transition {
   			timage[ii].setOrigin(timage[ii].getWidth()/2, 0);
   			timage[ii].setZIndex(3);
   			timage[ii].setRotation(-180);
-  			timage[ii].addAction(Actions.rotateTo(-360,(float)2.0));
+  			timage[ii].addAction(Actions.rotateTo(-360,2f));
   		}
   		moving=true;
   	}
@@ -79,7 +79,7 @@ public class Transition {
   	if(moving&&timage[imageindex].getActions().size==0) {
   		leave=true;
   		moving=false;
-  		timer=java.lang.System.currentTimeMillis();
+  		timer=System.currentTimeMillis();
   	}
 
   	if(imageindex==0) {
@@ -97,7 +97,7 @@ public class Transition {
 		timage[0].setZIndex(3);
 		timage[1].setZIndex(3);
 
-		long timed = java.lang.System.currentTimeMillis()-timer;
+		long timed = System.currentTimeMillis()-timer;
 		if(timed>500) {
 			CalcLayout(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 	  	float w = Gdx.graphics.getWidth();
@@ -111,7 +111,7 @@ public class Transition {
 	  			timage[ii].setOrigin(timage[ii].getWidth()/2, 0);
 	  			timage[ii].setZIndex(3);
 	  			// Turns back from -360 to -180, reversing LogicIn's rotation.
-	  			timage[ii].addAction(Actions.rotateTo(-180,(float)2.0));
+	  			timage[ii].addAction(Actions.rotateTo(-180,2f));
 	  		}
 	  		moving=true;
 	  	}
