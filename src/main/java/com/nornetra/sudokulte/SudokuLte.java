@@ -13,10 +13,9 @@ public class SudokuLte implements ApplicationListener {
 	private IActivityRequestHandler myRequestHandler;
 	MasterClass MainLoop;
 	int SW,SH,inSplash;
-	float sw,sh;
 	long starttime,pausetime;
 	Stage splashStage;
-	Texture splashregion;
+	Texture splashtexture;
 	Image splashactor;
 	SpriteBatch splashbatch;
 	
@@ -28,16 +27,14 @@ public class SudokuLte implements ApplicationListener {
 	public void create() {
 		inSplash=0;
 
-		sw = Gdx.graphics.getWidth();
-		sh = Gdx.graphics.getHeight();
-		SW = (int)sw;
-		SH = (int)sh;
+		SW = Gdx.graphics.getWidth();
+		SH = Gdx.graphics.getHeight();
 
     splashStage = new Stage(SW, SH, false);
     splashbatch = new SpriteBatch();
 
-    splashregion = new Texture(Gdx.files.internal("data/splash.png"));
-  	splashactor = new Image(splashregion);
+    splashtexture = new Texture(Gdx.files.internal("data/splash.png"));
+  	splashactor = new Image(splashtexture);
   	splashactor.setSize(256, 256);
   	splashactor.setOrigin(0, 0);
     splashactor.setVisible(true);
@@ -65,7 +62,7 @@ public class SudokuLte implements ApplicationListener {
 			MainLoop.Init();
 			MainLoop.LoadAssets();
 			inSplash=2;
-	  	splashregion.dispose();
+	  	splashtexture.dispose();
 	  	splashbatch.dispose();
 	  	splashStage.dispose();
 	  }
@@ -99,10 +96,8 @@ public class SudokuLte implements ApplicationListener {
 	public void resize(int width, int height) {
 		// Before state 2, MainLoop may be null, so only the splash is re-centred.
 		if(inSplash!=2) {
-			sw = Gdx.graphics.getWidth();
-			sh = Gdx.graphics.getHeight();
-			SW = (int)sw;
-			SH = (int)sh;
+			SW = Gdx.graphics.getWidth();
+			SH = Gdx.graphics.getHeight();
 			splashStage.setViewport(SW, SH, true);
 			splashactor.setX(SW/2-128);
 			splashactor.setY(SH/2-128);
