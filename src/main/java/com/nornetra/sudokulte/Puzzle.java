@@ -81,10 +81,10 @@ public class Puzzle {
 	/**
 	 * Indexed [x][y]: x counts columns from the left, y counts rows down from gridy.
 	 */
-	public int puzzle[][]=new int[9][9];
-	public int puzzle2[][]=new int[9][9];
-	public int ppuzzle[][]=new int[9][9];
-	public int visible[][]=new int[9][9];
+	public int puzzle[][]=new int[maxgrid][maxgrid];
+	public int puzzle2[][]=new int[maxgrid][maxgrid];
+	public int ppuzzle[][]=new int[maxgrid][maxgrid];
+	public int visible[][]=new int[maxgrid][maxgrid];
 	/**
 	 * Candidate grid: solved[x][y][d-1]==1 means digit d is still possible at x,y.
 	 */
@@ -96,7 +96,7 @@ public class Puzzle {
 	private static final int hard=2;
 	
 	private CellClass cell[][]=new CellClass[maxgrid][maxgrid];
-	public int colors[][]=new int[9][9];
+	public int colors[][]=new int[maxgrid][maxgrid];
 	public DoAnim winner=new DoAnim();
 	public Group group;
 	public Group tgroup;
@@ -160,7 +160,7 @@ public class Puzzle {
 		// Example: screensize 480 gives gridsize 432, cellsize 48, thinline 2 and thickline 4. The
 		// integer division happens before the float store.
 		gridsize=screensize*90/100;
-		cellsize=gridsize/9;
+		cellsize=gridsize/maxgrid;
 		
 		// Atlas paths include screensize, so screensize and gameskin must be set before this runs.
 		gridatlas=new TextureAtlas(Gdx.files.internal("data/grid/"+screensize+"/pack"));
@@ -244,8 +244,8 @@ public class Puzzle {
 			}
 			button[bi].SetupTouch();
 		}
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				cell[cci][ccj]=new CellClass();
 				cell[cci][ccj].blue=new Image(backpiece);
 				cell[cci][ccj].blue.setColor(blue);
@@ -278,8 +278,8 @@ public class Puzzle {
 	 * Resets player state only. Actors stay until LoadPuzzle rebuilds them.
 	 */
 	public void ClearPuzzle() {
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				puzzle[cci][ccj]=0;
 				ppuzzle[cci][ccj]=0;
 				visible[cci][ccj]=0;
@@ -309,8 +309,8 @@ public class Puzzle {
 			return;
 		}
 		int si=0;
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				ppuzzle[cci][ccj]=pstring.charAt(si++)-48;
 				if (ppuzzle[cci][ccj]!=0)
 				{
@@ -335,8 +335,8 @@ public class Puzzle {
 	public String SavePPuzzle() {
 		String retstring="";
 		char mychar;
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				mychar=(char)(ppuzzle[cci][ccj]+48);
 				retstring=retstring+mychar;
 			}
@@ -351,8 +351,8 @@ public class Puzzle {
 	public String SavePencils() {
 		String retstring="";
 		char mychar;
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				for (int ccb = 0; ccb<9;ccb++) {
 					if (cell[cci][ccj].penc[ccb]) {
 						mychar='1';
@@ -371,8 +371,8 @@ public class Puzzle {
 	 */
 	public void LoadPencils(String pstring) {
 		int si=0;
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				cell[cci][ccj].ispencil=false;
 				for (int ccb = 0; ccb<9;ccb++) {
 					if (pstring.charAt(si++)-48==1) {
@@ -435,20 +435,20 @@ public class Puzzle {
 		// puzzle is now the current line of the data file. go fill out the puzzle with it
 		// first do the generated values in the puzzle array
 		int cli=0;
-		for (cci = 0; cci<9;cci++) {
-			for (ccj = 0; ccj<9;ccj++) {
+		for (cci = 0; cci<maxgrid;cci++) {
+			for (ccj = 0; ccj<maxgrid;ccj++) {
 				puzzle[cci][ccj]=tstring.charAt(cli++)-48;
 			}
 		}
-		for (cci = 0; cci<9;cci++) {
-			for (ccj = 0; ccj<9;ccj++) {
+		for (cci = 0; cci<maxgrid;cci++) {
+			for (ccj = 0; ccj<maxgrid;ccj++) {
 				visible[cci][ccj]=tstring.charAt(cli++)-48;
 			}
 		}
 		// ok, puzzle data is loaded.
 		// now we have the data loaded, we can create a puzzle
-		for (cci=0;cci<9;cci++) {
-			for (ccj=0;ccj<9;ccj++) {
+		for (cci=0;cci<maxgrid;cci++) {
+			for (ccj=0;ccj<maxgrid;ccj++) {
 				colors[cci][ccj]=0;
 				cell[cci][ccj].blue.setColor(blue);
 				cell[cci][ccj].blue.setVisible(false);
@@ -539,8 +539,8 @@ public class Puzzle {
 	}
 	
 	public void ShowPrevious() {
-		for (int cci = 0; cci<9;cci++) {
-			for (int ccj = 0; ccj<9;ccj++) {
+		for (int cci = 0; cci<maxgrid;cci++) {
+			for (int ccj = 0; ccj<maxgrid;ccj++) {
 				if (ppuzzle[cci][ccj]!=0) {
 					if (cell[cci][ccj].number!=null) {
 						cell[cci][ccj].number.remove();
@@ -965,8 +965,8 @@ public class Puzzle {
 				// interpret it as the button is set and pressed for the current number on screen
 				if ((singlemode) && (!pencilmode)) {
 					//turn back off all blue
-					for (int ci=0;ci<9;ci++) {
-						for (int cj=0;cj<9;cj++) {
+					for (int ci=0;ci<maxgrid;ci++) {
+						for (int cj=0;cj<maxgrid;cj++) {
 							if (colors[ci][cj]==0) {
 								cell[ci][cj].blue.setVisible(false);
 							}
@@ -1669,8 +1669,8 @@ public class Puzzle {
 					for (j=0;j<qt;j++) {
 						// count up how many are determined in this subgrid
 						int count=0;
-						for (k=0;k<3;k++) {
-							for (l=0;l<3;l++) {
+						for (k=0;k<qt;k++) {
+							for (l=0;l<qt;l++) {
 								// determined if ppuzzle is equal to puzzle or the cell is given
 								if ((puzzle[i*qt+k][j*qt+l]==ppuzzle[i*qt+k][j*qt+l]) || (visible[i*qt+k][j*qt+l]==1)) {
 									count++;
@@ -1680,8 +1680,8 @@ public class Puzzle {
 						if ((count==8) && (found==0)) {
 							// we have hit the first 8 out of 9
 							while (found==0) {
-								for (k=0;k<3;k++) {
-									for (l=0;l<3;l++) {
+								for (k=0;k<qt;k++) {
+									for (l=0;l<qt;l++) {
 										if ((ppuzzle[i*qt+k][j*qt+l]==EMPTY) && (visible[i*qt+k][j*qt+l]==0)) {
 											found=1;
 											fi=i*qt+k;fj=j*qt+l;
@@ -1708,7 +1708,7 @@ public class Puzzle {
 					}
 					if ((count==8) && (found==0)) {
 						// we have hit the first 8 out of 9
-						for (k=0;(k<9) && (found==0);k++) {
+						for (k=0;(k<GRID) && (found==0);k++) {
 							if ((ppuzzle[k][j]==EMPTY) && (visible[k][j]==0)) {
 								found=1;
 								fi=k;fj=j;
@@ -1732,7 +1732,7 @@ public class Puzzle {
 					}
 					if ((count==8) && (found==0)) {
 						// we have hit the first 8 out of 9
-						for (k=0;(k<9) && (found==0);k++) {
+						for (k=0;(k<GRID) && (found==0);k++) {
 							if ((ppuzzle[i][k]==EMPTY) && (visible[i][k]==0)) {
 								found=1;
 								fi=i;fj=k;
@@ -1751,13 +1751,13 @@ public class Puzzle {
 					for (j=0;j<qt;j++) {
 						for (int nm=1;nm<10;nm++)  // iterate through each number
 						{
-							for (k=0;k<3;k++) {
-								for (l=0;l<3;l++) {
+							for (k=0;k<qt;k++) {
+								for (l=0;l<qt;l++) {
 									match[k][l]=false;
 								}
 							}
-							for (k=0;k<3;k++) {
-								for (l=0;l<3;l++) {
+							for (k=0;k<qt;k++) {
+								for (l=0;l<qt;l++) {
 									if (visible[i*qt+k][j*qt+l]==1) {
 										// there is a puzzle sample in this field
 										match[k][l]=true;
@@ -1772,8 +1772,8 @@ public class Puzzle {
 							}
 							// we should check the rows and columns
 							// check columns
-							for (l=0;l<9;l++) {
-								for (k=0;k<3;k++) {
+							for (l=0;l<GRID;l++) {
+								for (k=0;k<qt;k++) {
 									// If nm is already known anywhere on the line with this first
 									// index, nm cannot go in the box cells that share that index.
 									if (puzzle[i*qt+k][l]==nm) {
@@ -1786,8 +1786,8 @@ public class Puzzle {
 								}
 							}
 							// check rows
-							for (l=0;l<9;l++) {
-								for (k=0;k<3;k++) {
+							for (l=0;l<GRID;l++) {
+								for (k=0;k<qt;k++) {
 									// Same rule along the second index: nm known on that line
 									// blocks the three box cells that share it.
 									if (puzzle[l][j*qt+k]==nm) {
@@ -1800,15 +1800,15 @@ public class Puzzle {
 								}
 							}
 							int count=0;
-							for (k=0;k<3;k++) {
-								for (l=0;l<3;l++) {
+							for (k=0;k<qt;k++) {
+								for (l=0;l<qt;l++) {
 									if (match[k][l]==true) {
 										count++;
 									}
 								}
 							}
-							for (k=0;k<3;k++) {
-								for (l=0;l<3;l++) {
+							for (k=0;k<qt;k++) {
+								for (l=0;l<qt;l++) {
 									// If nm is already placed in this box, count is forced to 99
 									// so the box is skipped for nm.
 									if (puzzle[i*qt+k][j*qt+l]==nm) {
@@ -1824,8 +1824,8 @@ public class Puzzle {
 							// box.
 							if ((count==8) && (found==0)) {
 								// we have hit the first 8 out of 9
-								for (k=0;k<3;k++) {
-									for (l=0;l<3;l++) {
+								for (k=0;k<qt;k++) {
+									for (l=0;l<qt;l++) {
 										if (match[k][l]==false) {
 											if (found==0) {
 												// max determination rule found for number nm in grid subsquare i and j
