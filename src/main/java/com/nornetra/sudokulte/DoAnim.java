@@ -12,8 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 
 public class DoAnim {
-	public void main(){}
-	
 	private boolean showsmall;
 	
 	private boolean dozoom; 
@@ -40,8 +38,8 @@ public class DoAnim {
 	public void addactor(Group animgroup){
 		showsmall=false;
 		
-		aw =Gdx.graphics.getHeight();
-		ah =Gdx.graphics.getWidth();
+		aw =Gdx.graphics.getWidth();
+		ah =Gdx.graphics.getHeight();
 
 		if(aw<750 || ah<750){
 			showsmall=true;	
