@@ -528,10 +528,10 @@ public class Puzzle {
 		// above.
 		winner.hideme();
 		CalcLayout(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
-		for (int cLB=0;cLB<numbuttons;cLB++) {
-			button[cLB].state=0;
-			button[cLB].touchd=false;
-			button[cLB].touchu=false;
+		for (int bi=0;bi<numbuttons;bi++) {
+			button[bi].state=0;
+			button[bi].touchd=false;
+			button[bi].touchu=false;
 		}
 		if (lastleveltype==leveltype) {
 			ShowPrevious();
